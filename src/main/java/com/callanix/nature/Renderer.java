@@ -362,7 +362,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 
 	private void createTouchMove(float x, float y ,int transx,int transy) {
 
-		int index = mRandom.nextInt(5); // pick a bitmap for the touch effect
+		int index = mRandom.nextInt(4); // pick a bitmap for the touch effect
 		mLastMovePoint[0] = x;
 		mLastMovePoint[1] = y;
 		Leaftouch move = new Leaftouch(_touch.get(index), bgr.getWidth(), bgr.getHeight(), (int)x, (int)y,transx,transy,2000,screenW);
