@@ -70,7 +70,9 @@ public class wallpaper extends WallpaperService {
 
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
+			// Without a surface lockCanvas gives null, and GameThread would loop without pausing.
 			stopThread();
+			this.holder = null;
 			super.onSurfaceDestroyed(holder);
 		}
 

@@ -241,7 +241,7 @@ public class WallpaperTest {
 			}
 			first = host.drawn.size();
 			touch(engine, MotionEvent.ACTION_DOWN, 240, 760);
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; i < 20; i++) {
 				touch(engine, MotionEvent.ACTION_MOVE, 240, 760);
 			}
 		}
@@ -249,9 +249,9 @@ public class WallpaperTest {
 		synchronized (host) {
 			List<float[]> spawned = host.drawn.get(first).leaves;
 			List<float[]> next = host.drawn.get(first + 1).leaves;
-			assertEquals(10, spawned.size());
-			assertEquals(10, next.size());
-			for (int i = 0; i < 10; i++) {
+			assertEquals(20, spawned.size());
+			assertEquals(20, next.size());
+			for (int i = 0; i < 20; i++) {
 				assertTrue(next.get(i)[0] > spawned.get(i)[0]);
 				assertTrue(next.get(i)[1] < spawned.get(i)[1]);
 			}
