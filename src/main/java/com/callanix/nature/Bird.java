@@ -364,7 +364,7 @@ public class Bird {
 					break;
 				case 1:
 					b.ang -= 0.4f;
-					if (b.ang % 360 >= (b.firstRotate - b.randomInt) % 360) {
+					if (b.ang % 360 <= (b.firstRotate - b.randomInt) % 360) {
 						b.isScale3 = false;
 					}
 					b.rotation = b.ang % 360;

@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 class GameThread extends Thread {
 
 	private SurfaceHolder surfaceHolder;
-	private boolean run = false;
+	private volatile boolean run = false;
 
 	wallpaper.UdaipurEngine engine;
 	private static final int DESIRED_FPS = 25;
@@ -47,7 +47,7 @@ class GameThread extends Thread {
 		Canvas c;
 		while (run) {
 
-			 long beforeRenderMs = SystemClock.currentThreadTimeMillis();
+			 long beforeRenderMs = SystemClock.uptimeMillis();
 			c = null;
 			try {
 				// lockCanvas returns null while the surface is unavailable, and then drawing and
@@ -73,7 +73,7 @@ class GameThread extends Thread {
 
 					// keep a steady frame rate while the wallpaper is visible
 					if (engine.visible) {
-						long afterRenderMs = SystemClock.currentThreadTimeMillis();
+						long afterRenderMs = SystemClock.uptimeMillis();
 						long renderLengthMs = afterRenderMs - beforeRenderMs;
 						// Sleeps for the rest of the 40 ms: a 15 ms render sleeps 25 ms. max(...,
 						// 0) prevents a negative sleep, which would throw.

@@ -3,6 +3,7 @@ package com.callanix.nature;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -451,7 +452,11 @@ public class WallpaperPreference extends PreferenceActivity
 	 	    		Uri uri = Uri.parse("market://details?id=com.callanix.nature");
 	 			String uriURL = uri.toString();
 	 			Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(uriURL));
-	 			startActivity(launchBrowser);
+	 			try {
+	 				startActivity(launchBrowser);
+	 			} catch (ActivityNotFoundException e) {
+	 				// No store app on this device: the prompt just closes.
+	 			}
 
 	 	          break;
 	 	      case DialogInterface.BUTTON_NEGATIVE:
@@ -509,9 +514,9 @@ public class WallpaperPreference extends PreferenceActivity
 
 	public void unlockpro()
     {
-		// A local dialog rather than the field, so onDestroy does not dismiss it. Its buttons
-		// launch the store without closing it.
-		Dialog dialog = new Dialog(this);
+		// Kept in the field, so onDestroy dismisses it. Its buttons launch the store without
+		// closing it.
+		dialog = new Dialog(this);
 		dialog.setContentView(R.layout.dialog);
 		dialog.setTitle("       Get the Full Version");
 		Button dialogButton = (Button) dialog.findViewById(R.id.dialogButton);
