@@ -80,8 +80,7 @@ public class Beachlivewallpaper extends Activity {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.header);
 		
-		// Mode 0 is MODE_PRIVATE.
-		sharedPref = getSharedPreferences(SHARED_PREFS_NAME, 0);
+		sharedPref = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 
 		
 		mAdView = (AdView) findViewById(R.id.adView);
@@ -134,9 +133,10 @@ public class Beachlivewallpaper extends Activity {
 	public void setwallpaper(View v) {
 
 		Intent intent = new Intent();
-		// Above 15 means API 16 (Jelly Bean) or later, where ACTION_CHANGE_LIVE_WALLPAPER opens
-		// this wallpaper's preview directly. This matches the TargetApi annotation.
-		if (android.os.Build.VERSION.SDK_INT > 15) {
+		// Above ICE_CREAM_SANDWICH_MR1 means API 16 (Jelly Bean) or later, where
+		// ACTION_CHANGE_LIVE_WALLPAPER opens this wallpaper's preview directly. This matches the
+		// TargetApi annotation.
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			// The component is the wallpaper service class in this package, so renaming or moving
 			// that class changes the target.

@@ -115,14 +115,13 @@ public class Bird {
 	
 	@SuppressLint("InlinedApi")
 	public boolean isTablet(Context context) {
-	    if ( Build.VERSION.SDK_INT >= 9) {
-	    // 4 is SCREENLAYOUT_SIZE_XLARGE and 3 is SCREENLAYOUT_SIZE_LARGE. Before API 9 only large
-	    // is checked.
-	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
-	    boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3);
+	    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+	    // Before Gingerbread only large is checked.
+	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
+	    boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	    return (xlarge || large);
 	    } else {
-	   return ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3);
+	   return ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	    }
 	}
 	public void randomSpeed() {

@@ -126,8 +126,8 @@ public class Leaftouch
 	@SuppressLint("InlinedApi")
 	public boolean isTablet(Context context) {
 	    boolean xlarge =false ;
-	    	// The xlarge size is only tested from API 9 on; below that, only large counts.
-	    	if (Build.VERSION.SDK_INT >= 9){	    
+	    	// The xlarge size is only tested from Gingerbread on; below that, only large counts.
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){	    
 	    	xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	    	boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	   

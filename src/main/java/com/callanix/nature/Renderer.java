@@ -132,7 +132,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		bgr_left = new Rect();
 		bgr_right = new RectF();
 
-		mPrefs = mContext.getSharedPreferences(SHARED_PREFS_NAME, 0);
+		mPrefs = mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		mPrefs.registerOnSharedPreferenceChangeListener(this);
 		// Passing a null key only sets the reload flags, so the bitmaps load on the first onDraw
 		// and not here.
@@ -503,7 +503,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		paintText.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/Zombie_Holocaust.ttf"));
 	       // Integer division: screenH 1280 gives size 58.
 	       paintText.setTextSize(screenH / 22);
-		paintText.setColor(Color.rgb(255,255,255));
+		paintText.setColor(Color.WHITE);
 		// These defaults apply until the user sets the texts.
 		text =  mPrefs.getString("edittext","NATURE HD");
 		text1 =  mPrefs.getString("edittext1"," WALLPAPER");

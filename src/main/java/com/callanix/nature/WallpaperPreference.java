@@ -96,9 +96,9 @@ public class WallpaperPreference extends PreferenceActivity
 		getPreferenceManager().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
 		
-		// Opens the same file the preference screen uses, in mode 0 (private), so the text fields
-		// and the "rate" flag share storage with the settings.
-		sharedPref= getSharedPreferences("wallpaperpreference", 0);
+		// Opens the same file the preference screen uses, so the text fields and the "rate" flag
+		// share storage with the settings.
+		sharedPref= getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 		
 		mAdView = (AdView) findViewById(R.id.adView);
 		mAdView.setAdListener(new ToastAdListener(this));

@@ -65,10 +65,10 @@ public class lizard {
 	public boolean isTablet(Context context) {
 	     boolean xlarge = false;
 	     boolean large = false;
-	     // From API 9, extra-large layouts, which the mask reports as 4, also count.
-	     if(Build.VERSION.SDK_INT >= 9){
+	     // From Gingerbread, extra-large layouts also count.
+	     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 	          xlarge =  ((context.getResources().getConfiguration().screenLayout
-	                 & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+	                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	          large = ((context.getResources().getConfiguration().screenLayout
 	                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	          
