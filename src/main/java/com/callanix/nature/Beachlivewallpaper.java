@@ -83,7 +83,7 @@ public class Beachlivewallpaper extends Activity {
 		sharedPref = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 
 		
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		mAdView.setAdListener(new ToastAdListener(this));
 		mAdView.loadAd(new AdRequest.Builder().build());
 		

@@ -75,9 +75,9 @@ public class Leaftouch
 	
 			mRotateY = mRandom.nextInt(180);
 	
-			mTumbleSpdX = (int) (1.0f * (mRandom.nextInt(3) + 1));
+			mTumbleSpdX = mRandom.nextInt(3) + 1;
 	
-			mTumbleSpdY = (int) (1.0f * (mRandom.nextInt(3) + 1));
+			mTumbleSpdY = mRandom.nextInt(3) + 1;
 
  
 			// With speedFactor 2 this is nextInt(12) - 3, so -3..8 px per step; with speedFactor 3
@@ -119,9 +119,7 @@ public class Leaftouch
 	 * screens.
 	 */
 	private  float getRadomLittleScale() {
-		float result = 0;
-		result = scaleFactor + (0.01f + mRandom.nextInt(5)) / 10;
-		return result;
+		return scaleFactor + (0.01f + mRandom.nextInt(5)) / 10;
 	}
 	@SuppressLint("InlinedApi")
 	public boolean isTablet(Context context) {

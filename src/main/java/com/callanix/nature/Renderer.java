@@ -216,7 +216,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			textPositionY  =  0;
 		}else{
 			// The landscape board shrinks to 2/3 width and 3/4 height: 300x200 becomes 200x150.
-			board = Bitmap.createScaledBitmap(board, board.getWidth() - (int)(board.getWidth() / 3), board.getHeight() - (int)(board.getHeight() / 4), false);
+			board = Bitmap.createScaledBitmap(board, board.getWidth() - board.getWidth() / 3, board.getHeight() - board.getHeight() / 4, false);
 			bgr = Bitmap.createScaledBitmap(bgr, screenW, screenH, false);
 			textPositionX  = bgr.getWidth() - (board.getWidth() + board.getWidth() / 4);
 			textPositionY  =  0;
@@ -224,12 +224,6 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 
 		bgrW = bgr.getWidth();
 		bgrH = bgr.getHeight();
-
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		opt.inDither = true;
-		opt.inPurgeable=true;
-		opt.inSampleSize = 2;				
 
 	}
 	
@@ -320,9 +314,6 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				return;
 
 			case MotionEvent.ACTION_UP:
-				float eventX = event.getX();
-				float eventY = event.getY();
-				eventX = eventX - (int) TranslatePixel;
 				if (watch_touched) {
 					calculatingSpeedY(diffY);
 				}
@@ -383,8 +374,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		/* calculating speed of the clock for fall and swing */
 		if (watch_touched) {
 			if (diffY != watchY) {
-				int i = (int) (diffY);
-				speedY = -i;
+				speedY = -diffY;
 			} else {
 				speedY = 0;
 			}
@@ -668,8 +658,8 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		// a full turn) and the minute hand 180.
 		mMinutes = minute + second / 60.0f;
 		mHour = hour + mMinutes / 60.0f;
-		mHourRotate = (float) (360.0f * (mHour / 12.0f)); 
-		mMinutesRotate = (float) (360.0f * (mMinutes / 60.0f));
+		mHourRotate = 360.0f * (mHour / 12.0f); 
+		mMinutesRotate = 360.0f * (mMinutes / 60.0f);
 		mStartSecond = second;
 		mTime = System.currentTimeMillis();
 	}

@@ -100,7 +100,7 @@ public class WallpaperPreference extends PreferenceActivity
 		// share storage with the settings.
 		sharedPref= getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 		
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		mAdView.setAdListener(new ToastAdListener(this));
 		mAdView.loadAd(new AdRequest.Builder().build());
 		interstitialAds = new InterstitialAd(this);
@@ -132,12 +132,10 @@ public class WallpaperPreference extends PreferenceActivity
 	          }
 	          
 	      /// rate us  
-	      Preference rateus = (Preference) findPreference("rating");
+	      Preference rateus = findPreference("rating");
 	      rateus.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 	     public boolean onPreferenceClick(Preference preference) {
-	     	Uri uri = Uri.parse("market://details?id=com.callanix.nature");
-		String uriURL = uri.toString();
-		Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(uriURL));
+		Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.callanix.nature"));
 		startActivity(launchBrowser);
 
 		return true;
@@ -146,7 +144,7 @@ public class WallpaperPreference extends PreferenceActivity
 		});
 	      
 	      //// share the application
-	      	Preference share = (Preference) findPreference("sharetheapp");
+	      	Preference share = findPreference("sharetheapp");
 	      	share.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 	      	    public boolean onPreferenceClick(Preference preference) {
 	      	    	share();
@@ -155,12 +153,10 @@ public class WallpaperPreference extends PreferenceActivity
 	      	});
 	      	
 	  //// pro version
-	  Preference galaxyplay = (Preference) findPreference("pro");
+	  Preference galaxyplay = findPreference("pro");
 	  galaxyplay.setOnPreferenceClickListener(new OnPreferenceClickListener() {
      public boolean onPreferenceClick(Preference preference) {
-     	Uri uri = Uri.parse("market://details?id=com.callanix.nature.live.wallpaper");
-		String uriURL = uri.toString();
-		Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(uriURL));
+		Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.callanix.nature.live.wallpaper"));
 		startActivity(launchBrowser);
 
 		return true;
@@ -168,12 +164,10 @@ public class WallpaperPreference extends PreferenceActivity
 		});
 	  // More app
 
-	    Preference moreapp = (Preference) findPreference("moreapp");
+	    Preference moreapp = findPreference("moreapp");
 	    moreapp.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 	   public boolean onPreferenceClick(Preference preference) {
-	   	Uri uri = Uri.parse("market://search?q=pub:Example+Studio");
-		String uriURL = uri.toString();
-		Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(uriURL));
+		Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example+Studio"));
 		startActivity(launchBrowser);
 
 		return true;
@@ -183,7 +177,7 @@ public class WallpaperPreference extends PreferenceActivity
 	    
 	/// edit text  view
 	    
-	    Preference write = (Preference) findPreference("writeText");
+	    Preference write = findPreference("writeText");
 	    write.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 	        public boolean onPreferenceClick(Preference preference) {
 	        	createExampleDialog().show();   
@@ -334,10 +328,10 @@ public class WallpaperPreference extends PreferenceActivity
 	         dialog = new Dialog(this);
 	        	dialog.setContentView(R.layout.dialogbox);
 
-			 EditText et1 = (EditText) dialog.findViewById(R.id.editText1);
-			 EditText et2 = (EditText) dialog.findViewById(R.id.editText2);
-	      Button OK = (Button) dialog.findViewById(R.id.button1);
-	      Button Cancel = (Button) dialog.findViewById(R.id.button2);
+			 EditText et1 = dialog.findViewById(R.id.editText1);
+			 EditText et2 = dialog.findViewById(R.id.editText2);
+	      Button OK = dialog.findViewById(R.id.button1);
+	      Button Cancel = dialog.findViewById(R.id.button2);
 			InputFilter[] FilterArray = new InputFilter[1];
 			 // One 12-character cap shared by both fields. The default "3D WALLPAPER" is exactly
 			 // 12 characters.
@@ -409,9 +403,8 @@ public class WallpaperPreference extends PreferenceActivity
 	 	    }
 
 	 	    private Drawable getDefaultAppIcon() {
-	 	       Drawable d= this.getApplicationInfo().loadIcon(
+	 	       return this.getApplicationInfo().loadIcon(
 	 	      this.getPackageManager());
-	 	        return d;
 	 	    }
 	 	    /**
 	 	     * Stores now plus reminderTimer minutes as the next prompt time; for example, 60 gives
@@ -420,7 +413,6 @@ public class WallpaperPreference extends PreferenceActivity
 	 	    public void remindMeLater( long reminderTimer ) {
 	 	    	
 	 	        Calendar date = Calendar.getInstance();
-	 	        long tmpTime = date.getTimeInMillis();
 	 	        date.add(Calendar.MINUTE, (int)reminderTimer );
 	 	        long reminderTimeStamp = date.getTimeInMillis();
 	 	        setReminderTime(reminderTimeStamp);  
@@ -449,9 +441,7 @@ public class WallpaperPreference extends PreferenceActivity
 	 	    	  // Once "rate" is false, onCreate no longer shows the prompt.
 	 	    	  editor.putBoolean("rate", false);
 	 	    	 editor.commit();
-	 	    		Uri uri = Uri.parse("market://details?id=com.callanix.nature");
-	 			String uriURL = uri.toString();
-	 			Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(uriURL));
+	 			Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.callanix.nature"));
 	 			try {
 	 				startActivity(launchBrowser);
 	 			} catch (ActivityNotFoundException e) {
@@ -463,7 +453,7 @@ public class WallpaperPreference extends PreferenceActivity
 	 	    	 // The reminder is reset to 0 first, so remindMeLater receives 0 minutes and
 	 	    	 // stores the current time. Any later onCreate therefore passes the time check
 	 	    	 // again.
-	 	    	 setReminderTime((long) 0.0);
+	 	    	 setReminderTime(0);
 	 	       remindMeLater(getReminderTime());
 	 	          break;
 	 		}
