@@ -41,10 +41,10 @@ public class Bird {
 		int sizew;
 		double ang;
 		double firstRotate;
-		private long TIME1 = 0;
-		int randomInt, kInt, rotateInt;
-		boolean isScale3 = false;
-		boolean isTransRot = false;
+		private long framesToTurn = 0;
+		int turnAngle, kInt, turnDirection;
+		boolean isTurning = false;
+		boolean startTurn = false;
 		private float firstXRangeEnd, firstYRangeEnd;
 		private int name_0;
 		private int name_1;
@@ -57,20 +57,20 @@ public class Bird {
 		boolean inc_bool;
 		// -----------------------------
 
-		public BirdGetSet(int w1, int h1) {
+		public BirdGetSet(int leftId, int rightId) {
 			
-			this.name_0 = w1;
-			this.name_1 = h1;
+			this.name_0 = leftId;
+			this.name_1 = rightId;
 
 		}
 
 	}
 
 	private static List<BirdGetSet> mBirdFlys = new ArrayList<BirdGetSet>();
-	private static RectF fromRect1;
-	private static RectF toRect1;
-	private static double angle1;
-	private static double angle2;
+	private static RectF leftRect;
+	private static RectF rightRect;
+	private static double newX;
+	private static double newY;
 	private static BitmapFactory.Options opt;
 	
 	private static Context con;
@@ -98,8 +98,8 @@ public class Bird {
 	public Bird(Context mContext) {
 		
 		con = mContext;
-		angle1 = 0;
-		angle2 = 0;
+		newX = 0;
+		newY = 0;
 		opt = new BitmapFactory.Options();
 		opt.inDither = true;
 		opt.inPurgeable = true;
@@ -108,8 +108,8 @@ public class Bird {
 			// Non-tablets decode at half width and half height, which is a quarter of the pixels.
 			opt.inSampleSize = 2;
 			}
-		fromRect1 = new RectF();
-		toRect1 = new RectF();
+		leftRect = new RectF();
+		rightRect = new RectF();
 
 	}
 	
@@ -133,7 +133,7 @@ public class Bird {
 	}
 
 	/**
-	 * This only updates sprites already in mBirdFlys, so call it after fillBitmapCache_1. It also
+	 * This only updates sprites already in mBirdFlys, so call it after fillBitmapCache. It also
 	 * sets speedfactor, which birdDraw needs to be non-zero.
 	 */
 	public void birdAdd(int mBirdNo, int bgrW, int bgrH, int screenWidth) {
@@ -169,13 +169,13 @@ public class Bird {
 			}
 			b.minsize = minSize;
 			b.ang = 0;
-			b.TIME1 = rn.nextInt(350);
+			b.framesToTurn = rn.nextInt(350);
 
 		}
 
 	}
 
-	public void fillBitmapCache_1(int butterfly) {
+	public void fillBitmapCache(int butterfly) {
 
 		// Empties the shared list, so the sprite count equals the latest argument.
 		mBirdFlys.removeAll(mBirdFlys);
@@ -229,7 +229,7 @@ public class Bird {
 		for (BirdGetSet b : mBirdFlys) {
 
 			transspeed = 1;
-			if (!b.isScale3) {
+			if (!b.isTurning) {
 				// Level 0 is the fastest. With speedfactor 2, level 0 moves 10 px per frame and
 				// level 4 moves 2 px.
 				switch (b.transspeed) {
@@ -250,12 +250,12 @@ public class Bird {
 					break;
 				}
 
-				angle1 = b.bTransX;
-				angle2 = b.bTransY;
+				newX = b.bTransX;
+				newY = b.bTransY;
 
-				angle1 += transspeed
+				newX += transspeed
 						* Math.cos((float) ((225 + Math.toRadians(b.ang))));
-				angle2 += transspeed
+				newY += transspeed
 						* Math.sin((float) ((225 + Math.toRadians(b.ang))));
 				if (animRotation) {
 
@@ -264,8 +264,8 @@ public class Bird {
 					b.firstRotate = b.rotation;
 				}
 
-				b.bTransX = (float) angle1;
-				b.bTransY = (float) angle2;
+				b.bTransX = (float) newX;
+				b.bTransY = (float) newY;
 
 				// A sprite more than 150 px past an edge wraps to the opposite side with a new
 				// random heading. Exits to the right or the top also reroll its speed.
@@ -302,11 +302,11 @@ public class Bird {
 
 			// ---- Rect per farfalle 0 e farfalla 1
 
-			fromRect1.set((int) b.firstXRangeStart - b.sizew
+			leftRect.set((int) b.firstXRangeStart - b.sizew
 					+ b.incrementoVolo, (int) b.firstYRangeStart,
 					(int) b.firstXRangeStart,
 					(int) b.firstYRangeStart + b.sizeh);
-			toRect1.set((int) b.firstXRangeStart, (int) b.firstYRangeStart,
+			rightRect.set((int) b.firstXRangeStart, (int) b.firstYRangeStart,
 					(int) b.firstXRangeStart + b.sizew - b.incrementoVolo,
 					(int) b.firstYRangeStart + b.sizeh);
 
@@ -314,12 +314,12 @@ public class Bird {
 			incrementaContatoriVolo(b);
 			// -----------------------------
 
-			if (b.TIME1 <= 0) {
-				b.TIME1 = rn.nextInt(200);
-				b.isTransRot = true;
+			if (b.framesToTurn <= 0) {
+				b.framesToTurn = rn.nextInt(200);
+				b.startTurn = true;
 				b.kInt = 0;
 			} else {
-				b.TIME1 = b.TIME1 - 1;
+				b.framesToTurn = b.framesToTurn - 1;
 			}
 			if (b.flap) {
 				// While flapping, height moves 1 px per frame between minsize and MAX_SIZE.
@@ -339,39 +339,39 @@ public class Bird {
 				// aspect ratio
 				b.sizew = b.sizeh / 2;
 			}
-			if (b.isTransRot) {
+			if (b.startTurn) {
 				switch (b.kInt) {
 				case 0:
-					b.randomInt = rn.nextInt(80);
-					b.rotateInt = rn.nextInt(2);
-					b.isScale3 = true;
-					b.isTransRot = false;
+					b.turnAngle = rn.nextInt(80);
+					b.turnDirection = rn.nextInt(2);
+					b.isTurning = true;
+					b.startTurn = false;
 					break;
 				}
 			}
 
 			// During a turn, ang changes by 0.4 per frame, and position and anchor stay frozen
-			// (see the !isScale3 blocks).
-			if (b.isScale3) {
-				switch (b.rotateInt) {
+			// (see the !isTurning blocks).
+			if (b.isTurning) {
+				switch (b.turnDirection) {
 				case 0:
 					b.ang += 0.4f;
-					if (b.ang % 360 >= (b.firstRotate + b.randomInt) % 360) {
-						b.isScale3 = false;
+					if (b.ang % 360 >= (b.firstRotate + b.turnAngle) % 360) {
+						b.isTurning = false;
 					}
 					b.rotation = b.ang % 360;
 					break;
 				case 1:
 					b.ang -= 0.4f;
-					if (b.ang % 360 <= (b.firstRotate - b.randomInt) % 360) {
-						b.isScale3 = false;
+					if (b.ang % 360 <= (b.firstRotate - b.turnAngle) % 360) {
+						b.isTurning = false;
 					}
 					b.rotation = b.ang % 360;
 					break;
 				}
 			}
 
-			if (!b.isScale3) {
+			if (!b.isTurning) {
 				b.firstXRangeStart = b.bTransX;
 				b.firstYRangeStart = b.bTransY;
 			}
@@ -380,8 +380,8 @@ public class Bird {
 			// Rotates about the body centre.
 			canvas.rotate((float) b.rotation, b.firstXRangeStart, b.firstYRangeStart + b.sizeh / 2);
 
-			canvas.drawBitmap(_bitmapCache.get(b.name_0), null, fromRect1, null);
-			canvas.drawBitmap(_bitmapCache.get(b.name_1), null, toRect1, null);
+			canvas.drawBitmap(_bitmapCache.get(b.name_0), null, leftRect, null);
+			canvas.drawBitmap(_bitmapCache.get(b.name_1), null, rightRect, null);
 			
 			canvas.restore();
 		}

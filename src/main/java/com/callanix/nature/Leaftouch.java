@@ -61,7 +61,7 @@ public class Leaftouch
 		}
 		// This must come after scaleFactor is chosen, because the random scale is built on top of
 		// it.
-		this.mScale=getRadomLittleScale();
+		this.mScale=getRandomLittleScale();
 		if (background>=750)
 		{
 			speedFactor=3;
@@ -118,7 +118,7 @@ public class Leaftouch
 	 * Adds 0.001..0.401 to scaleFactor, giving 0.301..0.701 on phones and 0.801..1.201 on large
 	 * screens.
 	 */
-	private  float getRadomLittleScale() {
+	private  float getRandomLittleScale() {
 		return scaleFactor + (0.01f + mRandom.nextInt(5)) / 10;
 	}
 	@SuppressLint("InlinedApi")

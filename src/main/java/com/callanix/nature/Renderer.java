@@ -67,8 +67,8 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 	
 	private static Bitmap board, watch, mHourhand, mMinutehand, mSecondhand;
 	private static int bgrwidth, screenW, screenH;
-	private static Rect bgr_left;
-	private static RectF bgr_right;
+	private static Rect bgr_src;
+	private static RectF bgr_dst;
 	private static String text, text1;
 	private static final Paint paintText = new Paint();
 	private static Rect bounds= new Rect(); 
@@ -129,8 +129,8 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		}
 		bird = new Bird(mContext);
 		mLastMovePoint = new float[]{-5, -5};
-		bgr_left = new Rect();
-		bgr_right = new RectF();
+		bgr_src = new Rect();
+		bgr_dst = new RectF();
 
 		mPrefs = mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		mPrefs.registerOnSharedPreferenceChangeListener(this);
@@ -395,7 +395,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				background_load();
 				if(bird != null){
 					bird.recycleBitmaps();
-					bird.fillBitmapCache_1(6);
+					bird.fillBitmapCache(6);
 				}
 				// The smaller screen dimension is passed in either orientation.
 				if(screenW > screenH)
@@ -435,12 +435,12 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			scaling = false;
 		}
 
-		bgr_left.set(0,0,(int)(bgr.getWidth() - TranslatePixel),bgrH);
-		bgr_right.set(TranslatePixel,0,bgr.getWidth(),bgrH);
+		bgr_src.set(0,0,(int)(bgr.getWidth() - TranslatePixel),bgrH);
+		bgr_dst.set(TranslatePixel,0,bgr.getWidth(),bgrH);
 
 
-		canvas.drawBitmap(back,bgr_left,bgr_right,null);
-		canvas.drawBitmap(bgr,bgr_left,bgr_right,null);
+		canvas.drawBitmap(back,bgr_src,bgr_dst,null);
+		canvas.drawBitmap(bgr,bgr_src,bgr_dst,null);
 		
 		write_On_Board(canvas);
 

@@ -52,7 +52,7 @@ public class WallpaperPreference extends PreferenceActivity
 	   * True while the activity is started or resumed and false after onStop or onDestroy. The
 	   * interstitial is only shown while this is true.
 	   */
-	  Boolean ad1=true;
+	  Boolean ad=true;
 	  
 	 @Override
 	protected boolean isValidFragment(String fragmentName) {
@@ -64,20 +64,20 @@ public class WallpaperPreference extends PreferenceActivity
 
 	@Override
 	protected void onResume() {
-		ad1=true;
+		ad=true;
 		super.onResume();
 	}
 
 	@Override
 	protected void onStart() {
-		ad1=true;
+		ad=true;
 		super.onStart();
 	}
 
 
 
 	 @Override protected void onStop() {
-		 ad1=false;
+		 ad=false;
 		  super.onStop();
 		}
 	 
@@ -153,8 +153,8 @@ public class WallpaperPreference extends PreferenceActivity
 	      	});
 	      	
 	  //// pro version
-	  Preference galaxyplay = findPreference("pro");
-	  galaxyplay.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+	  Preference pro = findPreference("pro");
+	  pro.setOnPreferenceClickListener(new OnPreferenceClickListener() {
      public boolean onPreferenceClick(Preference preference) {
 		Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.callanix.nature.live.wallpaper"));
 		startActivity(launchBrowser);
@@ -180,7 +180,7 @@ public class WallpaperPreference extends PreferenceActivity
 	    Preference write = findPreference("writeText");
 	    write.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 	        public boolean onPreferenceClick(Preference preference) {
-	        	createExampleDialog().show();   
+	        	createWriteTextDialog().show();   
 	        	
 	            return true;
 	        }
@@ -324,7 +324,7 @@ public class WallpaperPreference extends PreferenceActivity
 	   * Builds a new dialog on each call and stores it in the dialog field, replacing any earlier
 	   * one. Both buttons dismiss it and clear the field so onDestroy doesn't dismiss it again.
 	   */
-	  private Dialog createExampleDialog() {
+	  private Dialog createWriteTextDialog() {
 	         dialog = new Dialog(this);
 	        	dialog.setContentView(R.layout.dialogbox);
 
@@ -472,7 +472,7 @@ public class WallpaperPreference extends PreferenceActivity
 
 	@Override
 	protected void onDestroy() {
-		ad1=false;
+		ad=false;
 		// Balances the loadAd in onCreate. Unregistering below likewise matches the listener
 		// registered there.
 		mAdView.destroy();
@@ -495,7 +495,7 @@ public class WallpaperPreference extends PreferenceActivity
 			
 		// Any preference change, including ones written by the checkbox handlers, shows the
 		// interstitial if it has loaded and the activity is visible.
-		if(interstitialAds.isLoaded() && ad1)
+		if(interstitialAds.isLoaded() && ad)
 		{
 			interstitialAds.show();
 		}

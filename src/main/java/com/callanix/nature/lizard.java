@@ -19,26 +19,26 @@ public class lizard {
 	Renderer r;
 	Context mContext;
 	private static Resources res;
-	private int drawable_id;
+	private int drawableIndex;
 	float X,Y,scale;
-	int ballX,height;
+	int frame,height;
 	int stoneX,stoneY;
 	private ArrayList<Drawable> myDrawable = new ArrayList<Drawable>();
-	BitmapFactory.Options options2;
+	BitmapFactory.Options options;
 	SharedPreferences mPrefs;
 	public lizard(Context con,int screenH,SharedPreferences mPref)
 	{
 		mContext = con;
-		options2 = new BitmapFactory.Options();
-		options2.inPreferredConfig = Bitmap.Config.RGB_565;
-  		options2.inDither=true;
-  		options2.inPurgeable = true;
+		options = new BitmapFactory.Options();
+		options.inPreferredConfig = Bitmap.Config.RGB_565;
+  		options.inDither=true;
+  		options.inPurgeable = true;
   		if(isTablet(mContext))
   		{
   			scale = 2;
   		}
   		else{
-  			options2.inSampleSize = 2;
+  			options.inSampleSize = 2;
   			scale = 1;
   		}
   		mPrefs = mPref;
@@ -86,11 +86,11 @@ public class lizard {
 		// Only frames 10, 13, 16, 19, 22 and 25 change the picture, to indices 0,1,2,3,2,1, so it
 		// plays forward then back. Each also raises the lizard by height/400 in integer math: 4
 		// pixels for a height of 1920, none below 400.
-		switch (this.ballX)
+		switch (this.frame)
 		{
 			case 10:
 				try{
-					drawable_id=0;
+					drawableIndex=0;
 					this.Y+=(height/400);
 					break;
 				}catch(Exception exc){
@@ -101,7 +101,7 @@ public class lizard {
 
 			case 13:
 				try{
-					drawable_id=1;
+					drawableIndex=1;
 					this.Y+=(height/400);
 					break;
 				}catch(Exception exc){
@@ -112,7 +112,7 @@ public class lizard {
 
 			case 16:
 				try{
-					drawable_id=2;
+					drawableIndex=2;
 					this.Y+=(height/400);
 					break;
 				}catch(Exception exc){
@@ -123,7 +123,7 @@ public class lizard {
 
 			case 19:
 				try{
-					drawable_id=3;
+					drawableIndex=3;
 					this.Y+=(height/400);
 					break;
 				}catch(Exception exc){
@@ -134,7 +134,7 @@ public class lizard {
 
 			case 22:
 				try{
-					drawable_id=2;
+					drawableIndex=2;
 					this.Y+=(height/400);
 					break;
 				}catch(Exception exc){
@@ -145,7 +145,7 @@ public class lizard {
 
 			case 25:
 				try{
-					drawable_id=1;
+					drawableIndex=1;
 					this.Y+=(height/400);
 					break;
 				}catch(Exception exc){
@@ -157,23 +157,23 @@ public class lizard {
 		}
 		
 		// Advance the animation frame counter, looping back after the last frame
-		this.ballX++;
+		this.frame++;
 		// Wraps to 10, not 0, so frames 0 to 9 occur only on the first ten calls, which show
 		// picture 0.
-		if (this.ballX > 28)
+		if (this.frame > 28)
 		{
-			this.ballX = 10;
+			this.frame = 10;
 		}
 		canvas.save();
 		if (myDrawable != null)
 		{	
 			// The drawn width is half the intrinsic width, from half to full width past
 			// trans_pixel. The top rises as Y grows.
-			myDrawable.get(drawable_id).setBounds((int)(myDrawable.get(drawable_id).getIntrinsicWidth()/2+trans_pixel),height/2-(int)(Y),(int)(myDrawable.get(drawable_id).getIntrinsicWidth()+trans_pixel),height/2+myDrawable.get(drawable_id).getIntrinsicHeight()/2-(int)(Y));
+			myDrawable.get(drawableIndex).setBounds((int)(myDrawable.get(drawableIndex).getIntrinsicWidth()/2+trans_pixel),height/2-(int)(Y),(int)(myDrawable.get(drawableIndex).getIntrinsicWidth()+trans_pixel),height/2+myDrawable.get(drawableIndex).getIntrinsicHeight()/2-(int)(Y));
 			// Scaling after setBounds scales the bounds too, so on tablets the position doubles as
 			// well.
 			canvas.scale(scale, scale);
-			myDrawable.get(drawable_id).draw(canvas);			
+			myDrawable.get(drawableIndex).draw(canvas);			
 		}
 		// Past the screen height, restart from the vertical middle.
 		if(this.Y>height)
